@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * A named node in a file tree. Children can be listed or iterated separately as files and folders.
+ */
+public interface FileTreeNode
+{
+    public abstract String getName();
+
+    public abstract FileSource getSource();
+
+    /**
+     * Adding, copying and listing children may throw IOException; the iterators and getters do
+     * not.
+     */
+    public abstract void addChild(ChildNode childnode)
+        throws IOException;
+
+    public abstract void copyFrom(FileTreeNode filetreenode)
+        throws IOException;
+
+    public abstract Collection listChildren()
+        throws IOException;
+
+    public abstract Iterator iterateFiles();
+
+    public abstract Iterator iterateFolders();
+
+    public abstract int getCount();
+
+    public abstract String getPath();
+
+    public abstract String getLabel();
+
+    public abstract void setComment(String s);
+
+    public abstract long getSize();
+
+    public abstract long getModifiedTime();
+}
