@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The level of a log line.
+ */
+public enum LogLevel
+{
+	INFO, WARN, ERROR
+}
