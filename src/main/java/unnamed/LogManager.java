@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+
+/**
+ * The backup client's shared state: the running jobs by id and the shared log.
+ */
+public class LogManager
+{
+	private static final Map jobs = new HashMap();
+
+	/** The running jobs by id. Changes are followed by update(). */
+	public static final Map getJobs()
+	{
+		return jobs;
+	}
+
+	/** Wakes the threads that wait for the job map to change. */
+	public static final void update()
+	{
+		synchronized (jobs)
+		{
+			jobs.notifyAll();
+		}
+	}
+
+	/** Adds a line to the shared log, which the typed commands print. */
+	public static final void appendLog(String message)
+	{
+		System.out.println(message);
+	}
+
+	/** Asks a yes/no question; 0 is yes. */
+	public static final int confirm(String message, String title)
+	{
+		return JOptionPane.showConfirmDialog(null, message, title, JOptionPane.YES_NO_OPTION);
+	}
+}
