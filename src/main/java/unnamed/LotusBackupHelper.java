@@ -14,8 +14,8 @@ public abstract class LotusBackupHelper
   static String backupHome = null;
   static String restoreHome = null;
 
-  public static final String appName = AppNames.NAME;
-  public static final String appVersion = AppIdentity.VERSION;
+  public static final String appName = SystemInfo.APP_NAME;
+  public static final String appVersion = VersionInfo.VERSION;
 
   public static final LotusBackupManager getBackupManager() throws LotusAccessException
   {
