@@ -229,7 +229,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 				if (DebugFlags2.debug)
 					System.out.println("[Input Stream]Die");
 				// release the socket back to the pool
-				HttpConnector.socketPool.releaseSocket(socket, true);
+				HttpConnector.socketPool.setSocketInUse(socket, true);
 			}
 			catch (Exception e)
 			{
@@ -270,7 +270,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 		if (rawIn.available() > 0)
 		{
 			// Leftover bytes would be read as the start of the next response on this connection.
-			HttpConnector.socketPool.discardSocket(socket);
+			HttpConnector.socketPool.removeSocket(socket);
 
 			try
 			{
@@ -307,7 +307,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 		else
 		{
  	 	 	// Keep-alive: release the socket so that it can be reused
- 	 	 	HttpConnector.socketPool.releaseSocket(socket, true);
+ 	 	 	HttpConnector.socketPool.setSocketInUse(socket, true);
 		}
  	}
 

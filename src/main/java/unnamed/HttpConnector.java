@@ -394,9 +394,9 @@ public class HttpConnector implements DebugFlags2
       if(count != 0) sbParams.append("&");
       Object t_key  = ti.next();
       Object t_data = hmData.get(t_key);
-      sbParams.append( UrlEncoder.encode(t_key.toString()) );
+      sbParams.append( java.net.URLEncoder.encode(t_key.toString(), java.nio.charset.StandardCharsets.UTF_8) );
       sbParams.append("=");
-      sbParams.append( UrlEncoder.encode(t_data.toString()) );
+      sbParams.append( java.net.URLEncoder.encode(t_data.toString(), java.nio.charset.StandardCharsets.UTF_8) );
     }
     return sbParams.toString();
   }
