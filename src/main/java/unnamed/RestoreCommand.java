@@ -41,7 +41,7 @@ public class RestoreCommand
     password = settings.getPassword();
 
     // The backup set is looked up by the set id stored in the restore record.
-    backupSet = context.getBackupSources().findBackupSource(restore.getSetId());
+    backupSet = context.getBackupSetManager().getBackupSet(restore.getSetId());
 	}
 
   // ===========================================================================
