@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ahsay.obc.core.ObcRes;
+import com.ahsay.obc.core.bset.event.BackupSetEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -26,6 +28,7 @@ public class AppContext
 	private final Properties properties = new Properties();
 	private final AccountSettings settings;
 	private final BackupSetManager backupSetManager = new BackupSetManager();
+	private final HashMap events = new HashMap();
 
 	public AppContext(File settingsFile) throws IOException
 	{
@@ -74,6 +77,18 @@ public class AppContext
 	public final BackupSetManager getBackupSetManager()
 	{
 		return backupSetManager;
+	}
+
+	/** The events of the set's backup jobs, through which its job, monitor and log listener meet. */
+	public final synchronized BackupSetEvent getBackupSetEvent(String setId)
+	{
+		BackupSetEvent event = (BackupSetEvent) events.get(setId);
+		if (event == null)
+		{
+			event = new BackupSetEvent();
+			events.put(setId, event);
+		}
+		return event;
 	}
 
 	/**

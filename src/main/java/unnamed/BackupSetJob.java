@@ -30,7 +30,7 @@ public class BackupSetJob extends BackupJob
 	private BackupSource backupSet;
 	private String stateKey = "BS_STOP_SUCCESS";
 	private ObcRes resources = AppContext.getResources();
-	private BackupMonitor monitor;
+	private ProcessMonitor monitor;
 	private ResultReporter reporter;
 	private FileCollector collector;
 	private File workDir;
@@ -106,12 +106,13 @@ public class BackupSetJob extends BackupJob
 			reportResult();
 			this.finished = true;
 		}finally {
-			// Runs on success or failure: the completion message uses the reporter's status key,
+			// Runs on success or failure: the completion message uses the reporter's status key, or
+			// the job's own state key when the run was cancelled or failed before reportResult,
 			// and the run directory is deleted.
-			String finishMsg = this.resources.getMessage(this.reporter.getStatusKey());
+			String finishMsg = this.resources.getMessage(this.reporter != null ? this.reporter.getStatusKey() : this.stateKey);
 			this.event.fireCompletedEvent(finishMsg);
 			if (this.workDir.exists())
-				FileUtil.deleteAll(this.workDir);
+				FileUtil.deleteRecursive(this.workDir);
 		}
 	}
 
@@ -184,7 +185,7 @@ public class BackupSetJob extends BackupJob
 	private final void initMonitor()
 	{
 		this.runId = BackupJob.createRunId();
-		this.monitor = new BackupMonitor(this.backupSet.getId(), this.runId, this.context);
+		this.monitor = new ProcessMonitor(this.backupSet.getId(), this.runId, this.context);
 		this.monitor.startMonitor();
 	}
 
@@ -224,7 +225,7 @@ public class BackupSetJob extends BackupJob
 		return backupSetJob.finished;
 	}
 
-	static final BackupMonitor getMonitor(BackupSetJob backupSetJob)
+	static final ProcessMonitor getMonitor(BackupSetJob backupSetJob)
 	{
 		return backupSetJob.monitor;
 	}

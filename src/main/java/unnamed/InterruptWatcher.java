@@ -26,7 +26,7 @@ class InterruptWatcher extends Thread
   {
     try
     {
-      File reasonFile = ProcessMonitor.getPaths( owner ).getReasonFile();
+      File reasonFile = ProcessMonitor.getPaths( owner ).getInterruptFile();
       BufferedReader reader = new BufferedReader( new FileReader( reasonFile ) );
       try
       {
@@ -56,7 +56,7 @@ class InterruptWatcher extends Thread
     try
     {
       ControlFileHandle lockHandle = new ControlFileHandle( ProcessMonitor.getPaths( owner ).getLockFile() );
-      ControlFileHandle reasonHandle = new ControlFileHandle( ProcessMonitor.getPaths( owner ).getReasonFile() );
+      ControlFileHandle reasonHandle = new ControlFileHandle( ProcessMonitor.getPaths( owner ).getInterruptFile() );
 
       lockHandle.touch();
       try

@@ -6,14 +6,14 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * Polls every 2 s until the session stops or is cancelled, or until the interrupt file is
+ * Polls every 2 s until the monitor stops or is cancelled, or until the interrupt file is
  * signalled.
  */
 class InterruptWatcher2 extends Thread {
 
-    private final Session owner;
+    private final ProcessMonitor owner;
     
-    InterruptWatcher2(final Session owner) {
+    InterruptWatcher2(final ProcessMonitor owner) {
         this.owner = owner;
     }
 
@@ -50,15 +50,15 @@ class InterruptWatcher2 extends Thread {
             ControlFileHandle lockFileHandle = new ControlFileHandle(owner.source.getLockFile());
             ControlFileHandle interruptFileHandle = new ControlFileHandle(owner.source.getInterruptFile());
             
-            // The lock is refreshed once at the start. After that it is refreshed every 30 polls,
+            // The lock is touched once at the start. After that it is touched every 30 polls,
             // about 60 s, and a collection is requested every 15 polls, about 30 s.
-            lockFileHandle.refresh();
+            lockFileHandle.touch();
             try {
                 int i = 1;
                 while (!owner.stopped) {
-                    // The pause runs before the checks, so the first check happens 2 s after
+                    // The sleep runs before the checks, so the first check happens 2 s after
                     // start.
-                    owner.delay.pause(2000L);
+                    owner.delay.sleep(2000L);
                     if (owner.cancelled) {
                         break;
                     }
@@ -67,7 +67,7 @@ class InterruptWatcher2 extends Thread {
                         break;
                     }
                     if (i % 30 == 0) {
-                        lockFileHandle.refresh();
+                        lockFileHandle.touch();
                     }
                     if (i % 15 == 0) {
                         System.gc();

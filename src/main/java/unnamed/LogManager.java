@@ -12,6 +12,9 @@ public class LogManager
 {
 	private static final Map jobs = new HashMap();
 
+	/** The log writers of the running jobs. */
+	public static final JobMonitor jobMonitor = new JobMonitor();
+
 	/** The running jobs by id. Changes are followed by update(). */
 	public static final Map getJobs()
 	{
