@@ -50,8 +50,10 @@ public class BackupSetEvent
 		fire(BaseTask::onMessage, message);
 	}
 
+	/** The completion message is logged as information, then the job is finished. */
 	public final void fireCompletedEvent(String message)
 	{
+		fire(BaseTask::doLogInfo, message);
 		fire(BaseTask::onFinish, message);
 	}
 
