@@ -52,8 +52,8 @@ public class BackupClient
 	}
 
 	/**
-	 * Runs the set's backup job with its log going to SETDIR/backup.log and the console, and waits
-	 * until the job has left the job map.
+	 * Runs the set's backup job with its log going to SETDIR/backup.log and the console, waits
+	 * until the job has left the job map, then for its thread to end.
 	 */
 	static final void backup(AppContext context, BackupSource set) throws Exception
 	{
@@ -70,9 +70,12 @@ public class BackupClient
 		{
 			jobs.put(id, job);
 			job.start();
-			while (jobs.containsKey(id))
-				jobs.wait();
+			// A job that fails before its completion event ends without leaving the map.
+			while (jobs.containsKey(id) && job.isAlive())
+				jobs.wait(1000);
 		}
+		job.join();
+		LogManager.jobMonitor.removeJob(id);
 		event.removeListener(logListener);
 	}
 

@@ -44,7 +44,8 @@ public abstract class BackupJob extends Thread
 	protected final void initBackupSet(BackupSource set) throws IOException
 	{
 		File dir = set.getSetDir();
-		if (!dir.isDirectory() && !dir.mkdirs())
+		// The monitor's watcher may be making it at the same time.
+		if (!dir.mkdirs() && !dir.isDirectory())
 			throw new IOException("Cannot create " + dir.getAbsolutePath());
 	}
 
