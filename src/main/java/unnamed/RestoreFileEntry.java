@@ -10,7 +10,6 @@ public class RestoreFileEntry
 	private final String name;
 	private final String size;
 	private final String date;
-	private final boolean deleted;
 	private final String fileType;
 
 	public RestoreFileEntry(String key, String jobRun, String name, String size, String date, String checkSum,
@@ -23,7 +22,6 @@ public class RestoreFileEntry
 		this.name = name;
 		this.size = size;
 		this.date = date;
-		this.deleted = deleted;
 		this.fileType = fileType;
 	}
 
@@ -47,11 +45,6 @@ public class RestoreFileEntry
 	public final String getDate()
 	{
 		return date;
-	}
-
-	public final boolean isDeleted()
-	{
-		return deleted;
 	}
 
 	/** Folders have the file type D. */
