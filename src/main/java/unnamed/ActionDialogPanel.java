@@ -7,7 +7,7 @@ import java.awt.Frame;
 /**
  * Add and Properties both open a ReconnectDialog owned by the panel's top-level window.
  */
-public class ActionDialogPanel extends ActionListPanel {
+public class ActionDialogPanel extends ItemListPanel {
 
     public ActionDialogPanel(BackupSource s) {
         super(s);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.GraphicsEnvironment;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,9 +35,24 @@ public class LogManager
 		System.out.println(message);
 	}
 
-	/** Asks a yes/no question; 0 is yes. */
+	/** Asks a yes/no question; 0 is yes. Without a screen it is asked on the console (y for yes). */
 	public static final int confirm(String message, String title)
 	{
+		if (GraphicsEnvironment.isHeadless())
+		{
+			System.out.print(title + ": " + message + " [y/n] ");
+			StringBuffer answer = new StringBuffer();
+			try
+			{
+				for (int c; (c = System.in.read()) != -1 && c != '\n'; )
+					answer.append((char) c);
+			}
+			catch (IOException e)
+			{
+				return JOptionPane.NO_OPTION;
+			}
+			return answer.toString().trim().toLowerCase().startsWith("y") ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION;
+		}
 		return JOptionPane.showConfirmDialog(null, message, title, JOptionPane.YES_NO_OPTION);
 	}
 }
