@@ -330,7 +330,7 @@ public class RequestHandler extends BaseHandler implements Runnable {
 			if(resumeType>0||resumePending){
 				if(DebugFlags.enabled)logger.info("[RequestHandler][WaitforRequest]Resume needed");
 				Packet packet = new Packet((byte) 0,new byte[0]);
-                sendPacket(output, packet, true);
+                writePacket(output, packet);
 				if(DebugFlags.enabled)logger.debug("[RequestHandler]ok sent");
 
 			}
@@ -798,7 +798,7 @@ public class RequestHandler extends BaseHandler implements Runnable {
 	
 			// The size is checked a second time after a 3 second pause. The request fails, and the
 			// file is deleted, only if the size still differs.
-			new Delay().pause(3000L);
+			new Delay().sleep(3000L);
 			if(currentFile.length() != expectedSize) {
 		    	Packet errpacket = new Packet((byte) 3, errMessage);
 				writePacket(output, errpacket);
@@ -903,7 +903,7 @@ public class RequestHandler extends BaseHandler implements Runnable {
 	/** 
 	 * Resolves the file or directory path against the primary directory path.
 	 */
-	private final String resolvePath(String input) 
+	final String resolvePath(String input) 
 	{
 	
 		String primaryDir = StringUtil.trimEnd(config.getPrimaryDirectory(), File.separator);
@@ -1081,7 +1081,7 @@ public class RequestHandler extends BaseHandler implements Runnable {
 				// After the empty code 0 packet the watchdog is cancelled. Packets are then read
 				// until the client sends code 1. Any failure is only logged, because this is the
 				// last step before shutdown.
-				sendPacket(output,packet,true);
+				writePacket(output,packet);
 				if(DebugFlags.enabled){    
 					logger.info("[requestHandler.handleReconnect]Ready message sent!");
 				}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,6 +58,25 @@ class SendHandler extends BaseHandler {
         super.reconnectAvailable = false;
     }
 
+    /**
+     * Static accessors for ConnectThread: the settings to connect with, and the opened socket,
+     * whose output runs through sendBuffer and whose input is counted by receiveBuffer.
+     */
+    static final Settings getSettings(SendHandler sendHandler) {
+        return sendHandler.settings;
+    }
+
+    static final Socket setSocket(SendHandler sendHandler, Socket socket) throws IOException {
+        sendHandler.inputStream = new DecryptingInputStream(new BufferedInputStream(socket.getInputStream(), 32768),
+                sendHandler.receiveBuffer, false);
+        sendHandler.outputStream = new EncryptingOutputStream(new BufferedOutputStream(socket.getOutputStream(), 32768),
+                sendHandler.sendBuffer);
+        sendHandler.terminated = false;
+        sendHandler.socket = socket;
+        sendHandler.connected = true;
+        return socket;
+    }
+
 
     public final void abort() {
         aborted = true;
@@ -82,23 +103,23 @@ class SendHandler extends BaseHandler {
 		// The close command has to go out before the output stream is closed below. The input
 		// stream is closed only on this path.
 		if (doSendCommand) {
-			writeToStream(outputStream, CLOSE_PACKET);
+			writePacket(outputStream, CLOSE_PACKET);
 			try {
 				if (inputStream != null) {
 					inputStream.close();
 				}
 			} catch (IOException e) {
 				Exception ex = new Exception("[SendHandler.stop] Unable to close inputStream." + " Error='" + e.getMessage() + "'");
-				logger.logError(ex);
+				logger.exception(ex);
 			}
 		}
 		if(DebugFlags.enabled){
-			logger.logDebug("[SendHandler.stop]Close Command Sent");
+			logger.debug("[SendHandler.stop]Close Command Sent");
 			if(!this.reconnecting){
-				logger.logDebug("[SendHandler.stop]Close Command Sent");
+				logger.debug("[SendHandler.stop]Close Command Sent");
 			}
 			else{
-				logger.logDebug("[sendHandler.stop]Close Command Sent for reconnection");
+				logger.debug("[sendHandler.stop]Close Command Sent for reconnection");
 			}
 		}
 		try {
@@ -107,7 +128,7 @@ class SendHandler extends BaseHandler {
 			}
 		} catch (IOException e) {
 			Exception ex = new Exception("[SendHandler.stop] Unable to close outputStream." + " Error='" + e.getMessage() + "'");
-			logger.logError(ex);
+			logger.exception(ex);
 			
 		}
 		try {
@@ -117,7 +138,7 @@ class SendHandler extends BaseHandler {
 		} catch (IOException e) {
 			Exception ex = new Exception("[SendHandler.stop] Unable to close socket."
 					+ " Error='" + e.getMessage() + "'");
-			logger.logError(ex);
+			logger.exception(ex);
 		}
 	}
     
@@ -139,8 +160,8 @@ class SendHandler extends BaseHandler {
         
         Packet response = new Packet();
         readPacket(inputStream, response);
-        if (response.type != 0) {
-	    String exMsg = "[SendHandler.newRemoteDir] Error='" + response.getErrorMessage() + "'";		
+        if (response.code != 0) {
+	    String exMsg = "[SendHandler.newRemoteDir] Error='" + response.getString() + "'";		
             throw new TransferException(exMsg);
         }
 
@@ -160,8 +181,8 @@ class SendHandler extends BaseHandler {
         
         Packet response = new Packet();
         readPacket(inputStream, response);
-        if (response.type != 0) {
-	    String exMsg = "[SendHandler.deleteRemoteFile] Error='" + response.getErrorMessage() + "'";		
+        if (response.code != 0) {
+	    String exMsg = "[SendHandler.deleteRemoteFile] Error='" + response.getString() + "'";		
             throw new TransferException(exMsg);
         }
 
@@ -185,11 +206,11 @@ class SendHandler extends BaseHandler {
         outputStream.flush();
 
         // the list buffer is reused for every list response
-        listBuffer.reset();
+        listBuffer.clear();
         readPacket(inputStream, listBuffer);
         // On success the reply has type 7 and holds the listing itself, not type 0.
-        if (listBuffer.type != 7) {
-	    String exMsg = "[SendHandler.listRemoteFiles] Error='" + listBuffer.getErrorMessage() + "'";		
+        if (listBuffer.code != 7) {
+	    String exMsg = "[SendHandler.listRemoteFiles] Error='" + listBuffer.getString() + "'";		
             throw new TransferException(exMsg);
         }
 
@@ -219,12 +240,12 @@ class SendHandler extends BaseHandler {
 
         // On success the reply has type 9, and its data holds the sequence number as a short
         // starting at offset.
-        if (response.type != 9) {
-	    String exMsg = "[SendHandler.getNextLogSeq] Error='" + response.getErrorMessage() + "'";		
+        if (response.code != 9) {
+	    String exMsg = "[SendHandler.getNextLogSeq] Error='" + response.getString() + "'";		
             throw new TransferException(exMsg);
         }
 
-        return ByteCodec.decodeShort(response.data, response.offset);
+        return ByteCodec.toShort(response.data, response.offset);
 
     }
 
@@ -242,8 +263,8 @@ class SendHandler extends BaseHandler {
         Packet response = new Packet();
         readPacket(inputStream, response);
 
-        if (response.type != 0) {
-	    String exMsg = "[SendHandler.setNextLogSeq] Error='" + response.getErrorMessage() + "'";		
+        if (response.code != 0) {
+	    String exMsg = "[SendHandler.setNextLogSeq] Error='" + response.getString() + "'";		
             throw new TransferException(exMsg);
         }
 
@@ -280,10 +301,10 @@ class SendHandler extends BaseHandler {
         
         if(DebugFlags.enabled){
         	if(zipIt){
-        		logger.logDebug("Using zip for "+ filePath);
+        		logger.debug("Using zip for "+ filePath);
         	}
         	else{
-        		logger.logDebug("Using no-zip for "+ filePath);
+        		logger.debug("Using no-zip for "+ filePath);
         	}
         }
 
@@ -329,11 +350,11 @@ class SendHandler extends BaseHandler {
                             fileInputStream = new CheckedInputStream(fileInputStream, crc);
                         }
 
-                        // Reset is followed by setting the type again, since the same block is
+                        // Clearing is followed by setting the code again, since the same block is
                         // reused for every file.
                         final int dataBlockSize = dataBlock.data.length;
-                        dataBlock.reset();
-                        dataBlock.type = 18;        		
+                        dataBlock.clear();
+                        dataBlock.code = 18;        		
 
                         int bytesRead;
                         while ((bytesRead = fileInputStream.read(dataBlock.data, 0, dataBlockSize)) != -1) {
@@ -386,8 +407,8 @@ class SendHandler extends BaseHandler {
                     Packet response = new Packet();
                     readPacket(inputStream, response);
 
-                    if (response.type != 0) {
-                        throw new TransferException(response.getErrorMessage());
+                    if (response.code != 0) {
+                        throw new TransferException(response.getString());
                     }
 
                     return;
@@ -395,7 +416,7 @@ class SendHandler extends BaseHandler {
                 } catch (FileNotFoundException e) {
                     // A vanished file is logged and skipped with no retry. This catch has to come
                     // before the IOException one.
-                    logger.logInfo("'" + filePath + "' has been removed.");
+                    logger.info("'" + filePath + "' has been removed.");
                     return;
                 } catch (IOException e) {
                     String message = e.getMessage();
@@ -462,32 +483,32 @@ class SendHandler extends BaseHandler {
         Packet response = new Packet();
         while (true) {
             if (readPacket(inputStream, response) == -1) {
-                throw new TransferException(response.getErrorMessage());
+                throw new TransferException(response.getString());
             }
-            if (response.type != 13) {
+            if (response.code != 13) {
                 break;
             }
             // remember the RPS version; reconnect is only supported from 5.1.0.6 on
             if (rpsVersion == null) {
                 // Only the first type 13 reply sets the version. Its text is read through
-                // getErrorMessage.
-                rpsVersion = response.getErrorMessage();
-                logger.logInfo("RPS Version: " + rpsVersion);
+                // getString.
+                rpsVersion = response.getString();
+                logger.info("RPS Version: " + rpsVersion);
             }
             if(rpsVersion!=null){
             	if (rpsVersion.compareToIgnoreCase("5.1.0.6") >= 0){
             		reconnectAvailable = true;
             	}
             }
-            response.reset();
+            response.clear();
         }
-        if (response.type == 0) {
+        if (response.code == 0) {
         	if (!reconnectAvailable) {
-        	         logger.logInfo("Reconnection is not available. Please upgrade RPS to version 5.1.0.6 or above to avoid this problem");
+        	         logger.info("Reconnection is not available. Please upgrade RPS to version 5.1.0.6 or above to avoid this problem");
         	}
             connected = true;
         } else {
-            throw new TransferException(response.getErrorMessage());
+            throw new TransferException(response.getString());
         }
 
     }
@@ -576,22 +597,22 @@ class SendHandler extends BaseHandler {
 		this.reconnecting = true;
 		Delay delay  = new Delay();
 		try{
-			sendPacket(outputStream, ackResponse, true);
+			writePacket(outputStream, ackResponse);
 			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect]Reconnect Request Sent!!!");
-				logger.logDebug("[SendHandler.Reconnect]ReconnectType: " + this.reconnectType);
-				logger.logDebug("[SendHandler.Reconnect] Wait for other side to ready" );
+				logger.debug("[SendHandler.Reconnect]Reconnect Request Sent!!!");
+				logger.debug("[SendHandler.Reconnect]ReconnectType: " + this.reconnectType);
+				logger.debug("[SendHandler.Reconnect] Wait for other side to ready" );
 			}
 			/*
 			 * wait until the other side is ready
 			 */
-			ackResponse.reset();
+			ackResponse.clear();
 			// Replies of any type other than 0 are read and dropped.
 			while(this.reconnecting){
 				readPacket(inputStream, ackResponse);
-				if(ackResponse.type == 0){
+				if(ackResponse.code == 0){
 					if(DebugFlags.enabled){
-						logger.logDebug("[SendHandler.Reconnect] reply ok ready for reconnect");
+						logger.debug("[SendHandler.Reconnect] reply ok ready for reconnect");
 					}
 					break;
 				}
@@ -600,10 +621,10 @@ class SendHandler extends BaseHandler {
 				}
 			}
 			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect]ReconnectType: " + this.reconnectType + this.reconnecting);
+				logger.debug("[SendHandler.Reconnect]ReconnectType: " + this.reconnectType + this.reconnecting);
 			}
 			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect] Other side is ready");
+				logger.debug("[SendHandler.Reconnect] Other side is ready");
 			}
 			/*
 			 * close current channel
@@ -613,43 +634,43 @@ class SendHandler extends BaseHandler {
 			}
 	
 			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect]Connection Closed");
+				logger.debug("[SendHandler.Reconnect]Connection Closed");
 			}
 			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect]ReconnectType: " + this.reconnectType + this.reconnecting);
+				logger.debug("[SendHandler.Reconnect]ReconnectType: " + this.reconnectType + this.reconnecting);
 			}
 			/*
 			 * short pause before connecting again
 			 */
 			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect]Start Delay");
+				logger.debug("[SendHandler.Reconnect]Start Delay");
 			}
-			delay.pause(300L);
+			delay.sleep(300L);
 			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect]Finish Delay");
-			}
-			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect]Try to connect to the rps server");
+				logger.debug("[SendHandler.Reconnect]Finish Delay");
 			}
 			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect]ReconnectType: " + this.reconnectType + " " +  this.reconnecting);
+				logger.debug("[SendHandler.Reconnect]Try to connect to the rps server");
+			}
+			if(DebugFlags.enabled){
+				logger.debug("[SendHandler.Reconnect]ReconnectType: " + this.reconnectType + " " +  this.reconnecting);
 			}
 			if(this.reconnecting){
 				connect();
 			}
 			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect]Connect to the rps server successfully");
+				logger.debug("[SendHandler.Reconnect]Connect to the rps server successfully");
 			}
 			/*
 			 * the acknowledgement is to test whether the other side is ready to accept the
 			 * connection or not
 			 */
-			ackResponse.reset();
+			ackResponse.clear();
 			while(this.reconnecting){
 				readPacket(inputStream, ackResponse);
-				if(ackResponse.type == 0){
+				if(ackResponse.code == 0){
 					if(DebugFlags.enabled){
-						logger.logDebug("[SendHandler] reply ok ready for reconnect");
+						logger.debug("[SendHandler] reply ok ready for reconnect");
 					}
 					break;
 				}
@@ -658,12 +679,12 @@ class SendHandler extends BaseHandler {
 				}
 			}
 			if(DebugFlags.enabled){
-				logger.logInfo("[SendHandler] reply ok iReconnectType :"+this.reconnectType);
+				logger.info("[SendHandler] reply ok iReconnectType :"+this.reconnectType);
 			}
 			this.reconnecting = false;
 		}catch(IOException ex){
 			if(DebugFlags.enabled){
-				logger.logDebug("[SendHandler.Reconnect]Fail to reconnect" + ex.getMessage());
+				logger.debug("[SendHandler.Reconnect]Fail to reconnect" + ex.getMessage());
 			}
 			// On failure the reconnect state is cleared before rethrowing, so a later reconnect
 			// starts fresh.
