@@ -322,6 +322,9 @@ class SendHandler extends BaseHandler {
             	break;
             }
             logger.logSendStart(file);
+            // Each attempt sends the whole file again, so its CRC and size start again.
+            crc.reset();
+            fileSize = 0;
             try {
 
                 try {
