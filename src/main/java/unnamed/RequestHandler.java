@@ -857,8 +857,8 @@ public class RequestHandler extends BaseHandler implements Runnable {
 	
 			try {
 				applier.apply(currentFile);
-				config.setNextLogSeq(++expectedLogSeq);
-				expectedLogSeq = SequenceUtil.wrap(expectedLogSeq);
+				expectedLogSeq = SequenceUtil.wrap(++expectedLogSeq);
+				config.setNextLogSeq(expectedLogSeq);
 				config.save();
 			} catch(IOException e){
 				String errMsg =
