@@ -17,7 +17,7 @@ public interface FileTreeNode
      * Adding, copying and listing children may throw IOException; the iterators and getters do
      * not.
      */
-    public abstract void addChild(ChildNode childnode)
+    public abstract void addChild(FileTreeNode childnode)
         throws IOException;
 
     public abstract void copyFrom(FileTreeNode filetreenode)

@@ -5,9 +5,9 @@ package unnamed;
  */
 class ParentedTask extends BaseTask
 {
-  private final ParentContext parent;
+  private final AppContext parent;
 
-  ParentedTask( ParentContext aParent )
+  ParentedTask( AppContext aParent )
   {
     parent = aParent;
   }
