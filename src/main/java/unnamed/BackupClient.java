@@ -8,13 +8,13 @@ import java.util.Map;
 
 /**
  * The backup client's typed commands, on the settings file given first:
- *   backup SET | jobs SET | files SET JOB [DIR] | restore SET JOB PATH... TARGET
+ *   backup SET | jobs SET | files SET JOB [DIR] | restore SET JOB PATH... TARGET | edit SET | browse
  * A command that fails says why and exits with 1.
  */
 public class BackupClient
 {
 	private static final String USAGE = "usage: BackupClient SETTINGS (backup SET | jobs SET | files SET JOB [DIR]"
-			+ " | restore SET JOB PATH... TARGET)";
+			+ " | restore SET JOB PATH... TARGET | edit SET | browse)";
 
 	public static void main(String[] args) throws Exception
 	{
@@ -30,6 +30,10 @@ public class BackupClient
 				files(context, getSet(context, args[2]), args[3], args.length == 5 ? args[4] : "/");
 			else if ("restore".equals(command) && args.length >= 6)
 				restore(context, getSet(context, args[2]), args[3], args);
+			else if ("edit".equals(command) && args.length == 3)
+				ClientWindows.edit(getSet(context, args[2]));
+			else if ("browse".equals(command) && args.length == 2)
+				ClientWindows.browse(context);
 			else
 			{
 				System.err.println(USAGE);
