@@ -313,9 +313,9 @@ public class zy {
      */
     static final Class loadClass(String name) {
         try {
-            // Resolution uses the loader of this calling class; the name is taken in this
-            // class's package. The result is cached in ownClass by the initializers, so this is
-            // normally reached only once, during class initialization.
+            // Resolution uses the loader of this calling class. The result is cached in ownClass
+            // by the initializers, so this is normally reached only once, during class
+            // initialization. A bare name is taken in this class's package.
             return Class.forName("unnamed." + name);
         } catch (ClassNotFoundException e) {
             // The error keeps only the message of the original exception, not the exception itself
