@@ -315,8 +315,8 @@ public class zy {
         try {
             // Resolution uses the loader of this calling class. The result is cached in ownClass
             // by the initializers, so this is normally reached only once, during class
-            // initialization.
-            return Class.forName(name);
+            // initialization. A bare name is taken in this class's package.
+            return Class.forName("unnamed." + name);
         } catch (ClassNotFoundException e) {
             // The error keeps only the message of the original exception, not the exception itself
             // as its cause.
