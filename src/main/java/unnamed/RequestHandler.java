@@ -873,6 +873,7 @@ public class RequestHandler extends BaseHandler implements Runnable {
 		
 				Packet errPkt = new Packet((byte) 3, errMsg);
 				writePacket(output, errPkt);
+				return;
 			}  finally {
 				LogApplier.release();
 				// The log file is deleted whether or not applying it succeeded.

@@ -145,6 +145,16 @@ class ReplicationRulesTest extends ReplicationFixture
 	}
 
 	@Test
+	void aLogWithABadLineIsRefusedWithTheServersMessageAndTheSequenceStays() throws Exception
+	{
+		assertEquals(1, send("log", write("bad.log", "mkdir\t/first\nexplode\t/x\n").getPath(), "0"));
+		assertTrue(output.contains("Error applying log file") && output.contains("Line 2 is not an operation"), output);
+		assertTrue(remote("/first").isDirectory());
+		send("getseq");
+		assertEquals("0", output.trim());
+	}
+
+	@Test
 	void theLogFileRotatesToNumberedBackupsPastItsSizeLimit() throws Exception
 	{
 		File file = dir.resolve("logs/rotating.log").toFile();
