@@ -145,7 +145,11 @@ public class AppContext
 			return new ExcludeEntry(value);
 		if (list == 1)
 			return new IncludeEntry(value);
-		String[] parts = (value + "| | ").split("\\|");
+		// NAME|DAY|WEEK: the day and the week are read from the end, so the name may hold '|'.
+		int week = value.lastIndexOf('|');
+		int day = value.lastIndexOf('|', week - 1);
+		String[] parts = day < 0 ? (value + "| | ").split("\\|")
+				: new String[] { value.substring(0, day), value.substring(day + 1, week), value.substring(week + 1) };
 		if (list == 2)
 			return new RetentionEntry(parts[0], parts[1].trim(), parts[2].trim());
 		return new ScheduleOverride(parts[0], parts[1].trim(), parts[2].trim());

@@ -19,6 +19,8 @@ public class BackupClient
 	public static void main(String[] args) throws Exception
 	{
 		String command = args.length > 1 ? args[1] : "";
+		if (args.length < 2)
+			usage();
 		try
 		{
 			AppContext context = new AppContext(new File(args[0]));
@@ -35,16 +37,19 @@ public class BackupClient
 			else if ("browse".equals(command) && args.length == 2)
 				ClientWindows.browse(context);
 			else
-			{
-				System.err.println(USAGE);
-				System.exit(2);
-			}
+				usage();
 		}
 		catch (Exception e)
 		{
 			System.err.println(command + " failed: " + e.getMessage());
 			System.exit(1);
 		}
+	}
+
+	private static final void usage()
+	{
+		System.err.println(USAGE);
+		System.exit(2);
 	}
 
 	private static final BackupSource getSet(AppContext context, String id)

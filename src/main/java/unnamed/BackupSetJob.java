@@ -156,7 +156,7 @@ public class BackupSetJob extends BackupJob
 	{
 		if (this.cancelled) return;
 		FileSource fileSource = CollectorFactory.createSource(this.backupSet.getSourceType());
-		this.collector = new FileCollector(fileSource, this.context);
+		this.collector = new FileCollector(fileSource, this.context, this.monitor);
 		this.collector.init();
 		this.event.fireLogInfoEvent(this.resources.getMessage("BS_LOCAL_START_COLLECT_FILES"));
 		// collect returns the collector that is kept and later passed to the reporter.

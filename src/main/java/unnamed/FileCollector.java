@@ -20,15 +20,17 @@ class FileCollector
 
 	private final FileSource source;
 	private final AppContext context;
+	private final ProcessMonitor monitor;
 	private HttpRequest request;
 	private int fileCount;
 	private long byteCount;
 	private int failedCount;
 
-	FileCollector(FileSource source, AppContext context)
+	FileCollector(FileSource source, AppContext context, ProcessMonitor monitor)
 	{
 		this.source = source;
 		this.context = context;
+		this.monitor = monitor;
 	}
 
 	final void init()
@@ -39,14 +41,14 @@ class FileCollector
 		failedCount = 0;
 	}
 
-	/** Sends every file; the job on the server is named by the start time. */
+	/** Sends every file until the job is interrupted; the job on the server is named by the start time. */
 	final FileCollector collect(BackupSource set, BackupSetEvent event, long startTime)
 	{
 		String job = BackupJob.formatRunId(startTime);
 		ObcRes resources = AppContext.getResources();
 		ArrayList files = new ArrayList();
 		source.walk(set, event, files);
-		for (int i = 0; i < files.size(); i++)
+		for (int i = 0; i < files.size() && !ProcessMonitor.isInterrupted(monitor); i++)
 		{
 			File file = (File) files.get(i);
 			try

@@ -117,10 +117,10 @@ public class HttpConnector implements DebugFlags2
       {
         s = openSocket(sHostIP, sPortID);
         if (DEBUG) System.out.println("[HTTP.doPost]Sock used : " + s);
-        // Applied on every attempt, including to sockets handed back by the pool.
+        // Applied on every attempt, including to sockets handed back by the pool. The receive
+        // buffer is left as it was at connect: shrunk on a connected socket, it stalls replies.
         s.setSoTimeout(readTimeConst);
         s.setKeepAlive(true);
-        s.setReceiveBufferSize(2048);
         s.setSendBufferSize(2048);
 
         String sCurrentWebProtocol = getScheme();
@@ -241,7 +241,6 @@ public class HttpConnector implements DebugFlags2
         oSocket = openSocket(sHostIP, sPortID);
         oSocket.setSoTimeout(readTimeConst);
         oSocket.setKeepAlive(true);
-        oSocket.setReceiveBufferSize(2048);
         oSocket.setSendBufferSize(2048);
 
         String sCurrentWebProtocol = getScheme();

@@ -15,10 +15,14 @@ import java.io.PrintStream;
  * rm PATH            the remote file, or folder with what it holds
  * getseq | setseq SEQ  the receiver's next log sequence
  * </pre>
- * It exits 1 when the command fails, printing why.
+ * It exits 1 when the command fails, printing why, and 2 with its usage line when the command or
+ * its arguments are wrong.
  */
 public class ReplicationSender
 {
+	private static final String USAGE = "usage: ReplicationSender SETTINGS (mkdir PATH TIME | put FILE | log FILE SEQ"
+			+ " | ls PATH | rm PATH | getseq | setseq SEQ)";
+
 	public static void main(String[] args) throws IOException
 	{
 		System.exit(run(args, System.out));
@@ -26,6 +30,8 @@ public class ReplicationSender
 
 	static int run(String[] args, final PrintStream out) throws IOException
 	{
+		if (args.length < 2)
+			return usage();
 		SendHandler handler = new SendHandler(new Settings(new File(args[0])),
 				new Logger((level, text, time) -> System.err.println(new LogRecord(level, time, text))));
 		String command = args[1];
@@ -58,7 +64,7 @@ public class ReplicationSender
 			else if (command.equals("setseq"))
 				handler.setNextLogSeq(Short.parseShort(args[2]));
 			else
-				throw new IOException("Unknown command '" + command + "'");
+				return usage();
 			if (!command.equals("ls") && !command.equals("getseq"))
 				out.println(command + ": ok");
 			return 0;
@@ -67,6 +73,10 @@ public class ReplicationSender
 		{
 			out.println(command + ": " + e.getMessage());
 			return 1;
+		}
+		catch (ArrayIndexOutOfBoundsException | NumberFormatException e)
+		{
+			return usage();
 		}
 		finally
 		{
@@ -79,5 +89,11 @@ public class ReplicationSender
 				// the receiver may have closed the connection already, as after a refused login
 			}
 		}
+	}
+
+	private static final int usage()
+	{
+		System.err.println(USAGE);
+		return 2;
 	}
 }

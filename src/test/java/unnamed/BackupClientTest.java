@@ -37,7 +37,7 @@ class BackupClientTest
 		data = new File(dir, "data");
 		write(new File(data, "a.txt"), "alpha".getBytes());
 		write(new File(data, "B.txt"), "beta".getBytes());
-		byte[] big = new byte[70000];
+		byte[] big = new byte[1000000];
 		new Random(1).nextBytes(big);
 		write(new File(data, "sub/big.bin"), big);
 		write(new File(data, "skip/c.txt"), "skipped".getBytes());
@@ -61,15 +61,15 @@ class BackupClientTest
 	{
 		String d = dir.getPath();
 		String text = "server.host=127.0.0.1\nserver.port=" + server.getAddress().getPort() + "\nlogin=u\npassword=" + password
-				+ "\nsets=main,warn,err,both,pre,stop,none,r1,r2,r3\n"
+				+ "\nsets=main,warn,err,both,pre,stop,upload,none,r1,r2,r3\n"
 				+ "set.main.pre.1=echo pre-out\nset.main.post.1=echo post-out\nset.main.include.1=" + d + "/data\n"
 				+ "set.main.exclude.1=" + d + "/data/skip\n"
 				+ "set.warn.include.1=" + d + "/data/a.txt\nset.warn.include.2=" + d + "/missing\n"
 				+ "set.err.include.1=" + d + "/bad\n"
 				+ "set.both.include.1=" + d + "/bad\nset.both.include.2=" + d + "/missing\n"
 				+ "set.pre.pre.1=exit 3\nset.pre.pre.2=echo second\nset.pre.include.1=" + d + "/data/a.txt\n"
-				+ "set.stop.pre.1=sleep 3\nset.stop.include.1=" + d + "/data/a.txt\n";
-		for (String id : "main warn err both pre stop none r1 r2 r3".split(" "))
+				+ "set.stop.pre.1=sleep 3\nset.stop.include.1=" + d + "/data/a.txt\nset.upload.include.1=" + d + "/data\n";
+		for (String id : "main warn err both pre stop upload none r1 r2 r3".split(" "))
 			text += "set." + id + ".workingDir=" + d + "/work\n";
 		File file = new File(dir, "client-" + password + ".properties");
 		write(file, text.getBytes());
@@ -110,7 +110,7 @@ class BackupClientTest
 		File setDir = new File(dir, "work/main");
 		String log = new String(Files.readAllBytes(new File(setDir, "backup.log").toPath()));
 		for (String text : new String[] { "Start running backup", "pre-out", "post-out", "Start collecting files",
-				"3 file(s) sent, 70009 bytes, 0 file(s) not sent", "Backup completed successfully" })
+				"3 file(s) sent, 1000009 bytes, 0 file(s) not sent", "Backup completed successfully" })
 		{
 			assertTrue(log.contains(text), text);
 			assertTrue(mainOutput.contains(text), text);
@@ -161,6 +161,34 @@ class BackupClientTest
 		assertFalse(out.contains("Start collecting files"));
 		assertFalse(new File(storage, "stop").exists());
 		assertFalse(set.getInterruptFile().exists());
+	}
+
+	@Test
+	void aStopDuringTheUploadLeavesTheRestUnsent() throws Exception
+	{
+		BackupSource set = context.getBackupSetManager().getBackupSet("upload");
+		// Runs on the job's thread: after the first file, writes the stop and waits until it has arrived.
+		context.getBackupSetEvent("upload").addListener(new BaseTask()
+		{
+			public void doLogInfo(LogEvent e)
+			{
+				ProcessMonitor monitor = BackupSetJob.getMonitor((BackupSetJob) LogManager.getJobs().get("upload"));
+				if (!e.toString().startsWith("Sent ") || ProcessMonitor.isInterrupted(monitor))
+					return;
+				try
+				{
+					write(set.getInterruptFile(), "USER\n".getBytes());
+					while (!ProcessMonitor.isInterrupted(monitor))
+						Thread.sleep(50);
+				}
+				catch (Exception ex)
+				{
+				}
+			}
+		});
+		String out = backup("upload");
+		assertTrue(out.endsWith("Backup stopped by user\n"), out);
+		assertEquals(1, Files.walk(new File(storage, "upload").toPath()).filter(Files::isRegularFile).count(), out);
 	}
 
 	@Test
@@ -237,9 +265,11 @@ class BackupClientTest
 		ArrayList reported = new ArrayList();
 		ProgressListener listener = (source, destination, size) -> reported.add(destination.getName() + " " + size);
 		DataRecord record = new DataRecord("main", mainJob, sources, dests, "FILE");
+		long start = System.currentTimeMillis();
 		RestoreResult result = new RestoreCommand(context, record, listener).startRestore(target.getPath(), listener);
+		assertTrue(System.currentTimeMillis() - start < 5000, "a 1 MB restore took " + (System.currentTimeMillis() - start) + " ms");
 		assertEquals(2, result.getFileCount());
-		assertEquals(Arrays.asList("a.txt 5", "big.bin 70000"), reported);
+		assertEquals(Arrays.asList("a.txt 5", "big.bin 1000000"), reported);
 		assertArrayEquals(Files.readAllBytes(new File(data, "sub/big.bin").toPath()), Files.readAllBytes(new File(target, "sub/big.bin").toPath()));
 		assertEquals("alpha", new String(Files.readAllBytes(new File(target, "a.txt").toPath())));
 	}

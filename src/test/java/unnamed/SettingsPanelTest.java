@@ -74,6 +74,16 @@ class SettingsPanelTest
 		assertEquals("Schedule: Weekly (Second Tuesday)", new ActionDialogPanel(again).model.get(4).toString());
 	}
 
+	@Test
+	void aStoredNameHoldingABarReadsBackWhole() throws Exception
+	{
+		FileWriter out = new FileWriter(file, true);
+		out.write("set.1.schedule.2=a|b|Monday|First\n");
+		out.close();
+		Action read = (Action) new AppContext(file).getBackupSetManager().getBackupSet("1").oW().get(1);
+		assertEquals("a|b Monday First", read.getName() + " " + read.getDay() + " " + read.getOrdinal());
+	}
+
 	private static String names(java.util.ArrayList actions)
 	{
 		StringBuffer text = new StringBuffer("[");
