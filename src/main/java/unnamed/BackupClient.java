@@ -18,9 +18,9 @@ public class BackupClient
 
 	public static void main(String[] args) throws Exception
 	{
-		String command = args.length > 1 ? args[1] : "";
 		if (args.length < 2)
 			usage();
+		String command = args[1];
 		try
 		{
 			AppContext context = new AppContext(new File(args[0]));
