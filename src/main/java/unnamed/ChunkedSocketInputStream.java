@@ -143,8 +143,9 @@ public class ChunkedSocketInputStream extends FilterInputStream
  	 	 	 	 			int i = 0; int j = 0;
  	 	 	 	 	}
 
-					// The size line is hex, e.g. "1a\r\n" gives 26. Text on the line that is not
-					// hex makes parseInt throw, and the catch then returns 0.
+					// The size line is hex, e.g. "1a\r\n" gives 26; a chunk extension after ';' is
+					// skipped. Text on the line that is not hex makes parseInt throw, and the catch
+					// then fails the read.
 					indexOfLineEnd = currentBuffer.indexOf ("\r\n");
 					if (indexOfLineEnd >= 0)
 					{
@@ -163,7 +164,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 
 
 						buffer.append(fullBuffer.substring(iOffSet, iter));
-						aResult = buffer.toString();
+						aResult = buffer.toString().split(";")[0].trim();
 						result = Integer.parseInt (aResult, 16);
 
 						// determine if it is larger than any previous chunk
@@ -199,7 +200,10 @@ public class ChunkedSocketInputStream extends FilterInputStream
 		{
 			if (DebugFlags2.debug)
 				System.out.print ("Chunked Size=" + result);
-			return result;
+			// A broken connection or size line fails the read, so a cut body is not taken as whole.
+			if (t instanceof IOException)
+				throw (IOException)t;
+			throw new IOException("Invalid chunk size line: " + t.getMessage());
 		}
 
 	
@@ -228,8 +232,8 @@ public class ChunkedSocketInputStream extends FilterInputStream
 					socket.close();
 				if (DebugFlags2.debug)
 					System.out.println("[Input Stream]Die");
-				// release the socket back to the pool
-				HttpConnector.socketPool.setSocketInUse(socket, true);
+				// the closed socket leaves the pool
+				HttpConnector.socketPool.removeSocket(socket);
 			}
 			catch (Exception e)
 			{
@@ -261,9 +265,19 @@ public class ChunkedSocketInputStream extends FilterInputStream
 			return;
 		}
 
-		// read the last "0\r\n\r\n"
+		// read the last "0\r\n\r\n"; a failure leaves the socket to the check below
 		if (!mIsEOF && mChunked)
-			readChunkSize();
+		{
+			try
+			{
+				readChunkSize();
+			}
+			catch (IOException e)
+			{
+				if (DebugFlags2.debug)
+					e.printStackTrace();
+			}
+		}
 
 
 		// bytes still left in the buffer: discard the socket instead of reusing it

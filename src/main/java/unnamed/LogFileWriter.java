@@ -17,7 +17,7 @@ public class LogFileWriter extends BaseLogger implements Runnable
   private long sizeLimit;
   private int maxBackups;
   private long pollInterval;
-  private boolean stopped;
+  private volatile boolean stopped;
   private File file;
   private Delay throttle = new Delay();
   private Object lock = new Object();
@@ -38,7 +38,8 @@ public class LogFileWriter extends BaseLogger implements Runnable
 
   public final void run()
   {
-    stopped = false;
+    // The flag starts false in the constructor and is not cleared here, so a stop that comes
+    // before this thread runs still ends it.
     while( !stopped )
     {
       try
@@ -116,6 +117,7 @@ public class LogFileWriter extends BaseLogger implements Runnable
       catch( InterruptedException ex )
       {
         System.err.println( ex.getMessage() );
+        Thread.currentThread().interrupt();
       }
     }
   }

@@ -86,7 +86,8 @@ public class ReplicationSender
 			}
 			catch (IOException e)
 			{
-				// the receiver may have closed the connection already, as after a refused login
+				// close only logs what fails (the receiver may have closed the connection already, as
+				// after a refused login)
 			}
 		}
 	}

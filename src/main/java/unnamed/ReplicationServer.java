@@ -19,7 +19,10 @@ public class ReplicationServer
 	{
 		ServerConfig config = new ServerConfig(new File(args[0]));
 		final LogFileWriter writer = new LogFileWriter(config.getLogFile(), config.getLogSizeLimit(), 2, 1000L);
-		new Thread(writer, "[" + config.getName() + "][LogFileWriter]").start();
+		// A daemon, so that the server still exits when it cannot listen; the hook writes the rest.
+		Thread logging = new Thread(writer, "[" + config.getName() + "][LogFileWriter]");
+		logging.setDaemon(true);
+		logging.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(writer::stop));
 		serve(new ServerSocket(config.getPort()), config, new Logger(writer));
 	}

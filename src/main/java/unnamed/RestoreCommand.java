@@ -81,7 +81,16 @@ public class RestoreCommand
     HttpRequest httpClient = new HttpRequest(connection);
 		InputStream in = httpClient.post("/obs/restore/obm51/listBackupJob.do", param);
 
-		JobList jobs = parseJobList(new ResponseStream(in));
+		InputStream responseStream = new ResponseStream(in);
+		JobList jobs;
+		try
+		{
+			jobs = parseJobList(responseStream);
+		}
+		finally
+		{
+			responseStream.close();
+		}
     // An empty job list is never returned: with no jobs from the server, the list holds the single
     // job "Current".
     if (jobs.size() == 0)
@@ -111,7 +120,15 @@ public class RestoreCommand
 
 		// Entries are appended to receiver. The result is the server's ITEM_COUNT, or -1 when it
 		// is missing or not a number.
-		return parseFileList(new ResponseStream(in), receiver);
+		InputStream responseStream = new ResponseStream(in);
+		try
+		{
+			return parseFileList(responseStream, receiver);
+		}
+		finally
+		{
+			responseStream.close();
+		}
 	}
 
   // ===========================================================================

@@ -100,10 +100,17 @@ class SendHandler extends BaseHandler {
 		if (!connected) {
 			return;
 		}
+		// A later close does nothing, and a later connect succeeds only once a new socket is set.
+		connected = false;
 		// The close command has to go out before the output stream is closed below. The input
 		// stream is closed only on this path.
 		if (doSendCommand) {
-			writePacket(outputStream, CLOSE_PACKET);
+			try {
+				writePacket(outputStream, CLOSE_PACKET);
+			} catch (IOException e) {
+				Exception ex = new Exception("[SendHandler.stop] Unable to send close command." + " Error='" + e.getMessage() + "'");
+				logger.exception(ex);
+			}
 			try {
 				if (inputStream != null) {
 					inputStream.close();
@@ -499,7 +506,7 @@ class SendHandler extends BaseHandler {
                 logger.info("RPS Version: " + rpsVersion);
             }
             if(rpsVersion!=null){
-            	if (rpsVersion.compareToIgnoreCase("5.1.0.6") >= 0){
+            	if (compareVersions(rpsVersion, "5.1.0.6") >= 0){
             		reconnectAvailable = true;
             	}
             }
@@ -514,6 +521,26 @@ class SendHandler extends BaseHandler {
             throw new TransferException(response.getString());
         }
 
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so "5.1.0.10" is newer than "5.1.0.6". A
+     * part counts as the digits it starts with ("6c" as 6), and a missing part as 0.
+     */
+    private static final int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Long.compare(versionPart(x, i), versionPart(y, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static final long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceFirst("^(\\d*).*$", "$1") : "";
+        return digits.length() == 0 ? 0 : Long.parseLong(digits);
     }
 
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.Locale;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -258,8 +259,8 @@ public class zy {
 
         // Table entries are all lowercase, so the extension is folded to lowercase before
         // comparing. For example, "PHOTO.JPG" becomes "jpg" and matches the jpg row. The
-        // conversion uses the default locale.
-        extension = extension.toLowerCase();
+        // conversion uses the English locale, so an I folds to i whatever the default locale.
+        extension = extension.toLowerCase(Locale.ENGLISH);
 
         // This is a linear scan over every row and every extension on each call, with no index.
         // Lookup cost grows with the table size, and a name with no match pays for the full scan.

@@ -5,6 +5,7 @@ import static unnamed.EchoHttpServer.readAll;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -101,6 +102,27 @@ class HttpConnectorTest
 		in.setChunkLength(12);
 		assertEquals("hello, world", readInPieces(in));
 		assertEquals("NEXT", new String(raw.readAllBytes()));
+	}
+
+	@Test
+	void aChunkExtensionIsSkippedAndACutChunkedBodyIsAnError() throws IOException
+	{
+		ChunkedSocketInputStream in = new ChunkedSocketInputStream(null, new ByteArrayInputStream("5;name=x\r\nhello\r\n0\r\n\r\n".getBytes()), null);
+		in.setChunked(true);
+		assertEquals("hello", readInPieces(in));
+		InputStream cut = new FilterInputStream(new ByteArrayInputStream("5\r\nhello\r\n1".getBytes()))
+		{
+			public int read() throws IOException
+			{
+				int c = super.read();
+				if (c < 0)
+					throw new IOException("Connection reset");
+				return c;
+			}
+		};
+		ChunkedSocketInputStream broken = new ChunkedSocketInputStream(null, cut, null);
+		broken.setChunked(true);
+		assertEquals("Connection reset", assertThrows(IOException.class, () -> readInPieces(broken)).getMessage());
 	}
 
 	private static String readInPieces(InputStream in) throws IOException

@@ -6,12 +6,18 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.Inflater;
 
@@ -171,5 +177,110 @@ class ReplicationRulesTest extends ReplicationFixture
 		assertTrue(read(new File(file + ".1")).contains("line 2"));
 		assertTrue(read(new File(file + ".2")).contains("line 1"));
 		assertFalse(new File(file + ".3").exists());
+	}
+
+	@Test
+	void aStopBeforeTheLogWriterRunsStillEndsIt() throws Exception
+	{
+		LogFileWriter early = new LogFileWriter(dir.resolve("early.log").toFile(), -1, 1, 5L);
+		Thread stopper = new Thread(early::stop);
+		stopper.setDaemon(true);
+		stopper.start();
+		while (stopper.getState() != Thread.State.WAITING)
+			Thread.sleep(1);
+		Thread running = new Thread(early);
+		running.setDaemon(true);
+		running.start();
+		stopper.join(5000);
+		assertFalse(stopper.isAlive());
+		assertFalse(running.isAlive());
+	}
+
+	@Test
+	void aServerThatCannotListenExits() throws Exception
+	{
+		File busy = write("busy.properties", "name=busy\nport=" + server.getLocalPort() + "\nprimaryDirectory=" + replica
+				+ "\nlogFile=" + dir.resolve("busy.log") + "\n");
+		Process start = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "unnamed.ReplicationServer", busy.getPath()).redirectErrorStream(true)
+				.redirectOutput(dir.resolve("busy.out").toFile()).start();
+		boolean ended = start.waitFor(20, TimeUnit.SECONDS);
+		start.destroyForcibly();
+		assertTrue(ended);
+		assertTrue(read(dir.resolve("busy.out").toFile()).contains("BindException"));
+	}
+
+	@Test
+	void aCloseThatCannotBeSentStillClosesTheSocketAndAFailedConnectSaysSo() throws Exception
+	{
+		SendHandler handler = new SendHandler(new Settings(settings), new Logger((level, text, time) -> { }));
+		Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+		SendHandler.setSocket(handler, socket);
+		socket.shutdownOutput();
+		handler.close();
+		assertTrue(socket.isClosed());
+		handler.close();
+		server.close();
+		assertThrows(ConnectionException.class, handler::connect);
+	}
+
+	@Test
+	void aReceiverVersionIsComparedPartByPart() throws Exception
+	{
+		SendHandler handler = fakeReceiver("5.1.0.10");
+		handler.connect();
+		assertTrue(handler.reconnectAvailable);
+		handler.close();
+	}
+
+	@Test
+	void aRefusedPutIsSentAgainWithItsOwnCrcAndSize() throws Exception
+	{
+		File file = write("data.zip", "0123456789".repeat(5000));
+		SendHandler handler = fakeReceiver("5.1.0.6c", new Packet((byte) 3, "busy"), BaseHandler.okPacket);
+		handler.connect();
+		handler.sendFileUnsequenced(file.getPath());
+		handler.close();
+		receiving.join();
+		CRC32 crc = new CRC32();
+		crc.update(Files.readAllBytes(file.toPath()));
+		assertEquals(Arrays.asList(crc.getValue(), 50000L, crc.getValue(), 50000L), crcsAndSizes);
+	}
+
+	Thread receiving;
+	List<Long> crcsAndSizes = new ArrayList<>();
+
+	/**
+	 * A sender to a receiver that answers the login with version and ok, then each request with the
+	 * next of replies, and keeps the CRC and size packets it reads.
+	 */
+	private SendHandler fakeReceiver(String version, Packet... replies) throws IOException
+	{
+		ServerSocket fake = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		receiving = new Thread(() -> {
+			try (fake; Socket socket = fake.accept())
+			{
+				BaseHandler receiver = new BaseHandler();
+				InputStream in = new DecryptingInputStream(socket.getInputStream(), Buffer.create());
+				Packet packet = new Packet();
+				for (int i = -1; i < replies.length; i++)
+				{
+					while (receiver.readPacket(in, packet) != 3)
+						if (packet.code == 19 || packet.code == 20)
+							crcsAndSizes.add(ByteCodec.toLong(packet.data, packet.offset));
+					if (i < 0)
+						receiver.writePacket(socket.getOutputStream(), new Packet((byte) 13, version));
+					receiver.writePacket(socket.getOutputStream(), i < 0 ? BaseHandler.okPacket : replies[i]);
+				}
+				in.readAllBytes();
+			}
+			catch (IOException e)
+			{
+				crcsAndSizes.add(-1L);
+			}
+		});
+		receiving.start();
+		return new SendHandler(new Settings(write("fake.properties", "host=127.0.0.1\nport=" + fake.getLocalPort()
+				+ "\nuserId=alice\nsessionKey=secret\n")), new Logger((level, text, time) -> { }));
 	}
 }
