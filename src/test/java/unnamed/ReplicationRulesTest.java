@@ -192,6 +192,7 @@ class ReplicationRulesTest extends ReplicationFixture
 		running.setDaemon(true);
 		running.start();
 		stopper.join(5000);
+		running.join(1000);
 		assertFalse(stopper.isAlive());
 		assertFalse(running.isAlive());
 	}
