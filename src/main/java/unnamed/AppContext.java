@@ -53,7 +53,7 @@ public class AppContext
 					properties.getProperty(key + "workingDir"), properties.getProperty(key + "sourceType", "FILE"));
 			set.getPreCommands().addAll(readList(key + "pre"));
 			set.getPostCommands().addAll(readList(key + "post"));
-			ArrayList[] lists = { set.jW(), set.kW(), set.mW(), set.oW() };
+			ArrayList[] lists = { set.getExcludes(), set.getIncludes(), set.getRetentionRules(), set.getSchedules() };
 			for (int l = 0; l < LISTS.length; l++)
 			{
 				ArrayList values = readList(key + LISTS[l]);
@@ -100,7 +100,7 @@ public class AppContext
 		for (int i = 0; i < sets.size(); i++)
 		{
 			BackupSource set = (BackupSource) sets.get(i);
-			ArrayList[] lists = { set.jW(), set.kW(), set.mW(), set.oW() };
+			ArrayList[] lists = { set.getExcludes(), set.getIncludes(), set.getRetentionRules(), set.getSchedules() };
 			for (int l = 0; l < LISTS.length; l++)
 			{
 				String prefix = "set." + set.getId() + "." + LISTS[l] + ".";

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 /**
  * One backup set: its id, name, working folder, source type, pre- and post-commands and its four
- * lists of entries: jW excludes, kW includes, mW retention rules and oW schedules.
+ * lists of entries: excludes, includes, retention rules and schedules.
  */
 public class BackupSource
 {
@@ -62,26 +62,22 @@ public class BackupSource
 		return postCommands;
 	}
 
-	/** Excludes. */
-	public final ArrayList jW()
+	public final ArrayList getExcludes()
 	{
 		return excludes;
 	}
 
-	/** Includes. */
-	public final ArrayList kW()
+	public final ArrayList getIncludes()
 	{
 		return includes;
 	}
 
-	/** Retention rules. */
-	public final ArrayList mW()
+	public final ArrayList getRetentionRules()
 	{
 		return retention;
 	}
 
-	/** Schedules. */
-	public final ArrayList oW()
+	public final ArrayList getSchedules()
 	{
 		return schedules;
 	}

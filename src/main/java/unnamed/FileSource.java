@@ -37,11 +37,11 @@ public class FileSource
 	final void walk(BackupSource set, BackupSetEvent event, ArrayList files)
 	{
 		ArrayList excludes = new ArrayList();
-		for (int i = 0; i < set.jW().size(); i++)
-			excludes.add(toPath(new File(((Action) set.jW().get(i)).getName())));
-		for (int i = 0; i < set.kW().size(); i++)
+		for (int i = 0; i < set.getExcludes().size(); i++)
+			excludes.add(toPath(new File(((Action) set.getExcludes().get(i)).getName())));
+		for (int i = 0; i < set.getIncludes().size(); i++)
 		{
-			File include = new File(((Action) set.kW().get(i)).getName());
+			File include = new File(((Action) set.getIncludes().get(i)).getName());
 			if (!include.exists() && event != null)
 				event.fireLogWarnEvent(AppContext.getResources().formatMessage("BS_INCLUDE_NOT_FOUND", include.getPath()));
 			else if (include.exists())

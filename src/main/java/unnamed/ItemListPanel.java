@@ -16,7 +16,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 
 /**
- * Base list panel that shows the entries of a BackupSource's four lists (jW, kW, mW, oW).
+ * Base list panel that shows a BackupSource's excludes, includes, retention rules and schedules.
  * Subclasses supply the row type and the add and properties dialogs. All edits go through
  * addToSource and removeFromSource, which keeps the source lists and the list model in step.
  */
@@ -94,17 +94,17 @@ public abstract class ItemListPanel extends JPanel
 
   /**
    * Appends to the model without clearing it, so it expects an empty model; calling it twice lists
-   * every entry twice. Rows appear grouped in the order jW, kW, mW, oW, and the first row is
-   * selected whenever there is one.
+   * every entry twice. Rows appear grouped as excludes, includes, retention rules and schedules,
+   * and the first row is selected whenever there is one.
    */
   protected final void reloadItems()
   {
     if( owner != null )
     {
-      loadItems( owner.jW() );
-      loadItems( owner.kW() );
-      loadItems( owner.mW() );
-      loadItems( owner.oW() );
+      loadItems( owner.getExcludes() );
+      loadItems( owner.getIncludes() );
+      loadItems( owner.getRetentionRules() );
+      loadItems( owner.getSchedules() );
       if( model.size() > 0 )
         list.setSelectedIndex( 0 );
     }
@@ -197,19 +197,19 @@ public abstract class ItemListPanel extends JPanel
       return false;
     if( action instanceof ExcludeEntry )
     {
-      return owner.jW().add( action );
+      return owner.getExcludes().add( action );
     }
     if( action instanceof IncludeEntry )
     {
-      return owner.kW().add( action );
+      return owner.getIncludes().add( action );
     }
     if( action instanceof RetentionEntry )
     {
-      return owner.mW().add( action );
+      return owner.getRetentionRules().add( action );
     }
     if( action instanceof ScheduleOverride )
     {
-      return owner.oW().add( action );
+      return owner.getSchedules().add( action );
     }
     return false;
   }
@@ -221,19 +221,19 @@ public abstract class ItemListPanel extends JPanel
     ArrayList actions = null;
     if( action instanceof ExcludeEntry )
     {
-      actions = owner.jW();
+      actions = owner.getExcludes();
     }
     else if( action instanceof IncludeEntry )
     {
-      actions = owner.kW();
+      actions = owner.getIncludes();
     }
     else if( action instanceof RetentionEntry )
     {
-      actions = owner.mW();
+      actions = owner.getRetentionRules();
     }
     else if( action instanceof ScheduleOverride )
     {
-      actions = owner.oW();
+      actions = owner.getSchedules();
     }
     if( actions == null )
       return false;

@@ -67,9 +67,9 @@ class SettingsPanelTest
 		assertEquals(1, panel.list.getSelectedIndex());
 		set.getConfiguration().save();
 		BackupSource again = new AppContext(file).getBackupSetManager().getBackupSet("1");
-		assertEquals("[/b]", names(again.kW()));
-		assertEquals("[/a/tmp]", names(again.jW()));
-		Action moved = (Action) again.oW().get(1);
+		assertEquals("[/b]", names(again.getIncludes()));
+		assertEquals("[/a/tmp]", names(again.getExcludes()));
+		Action moved = (Action) again.getSchedules().get(1);
 		assertEquals("Weekly|Tuesday|Second", moved.getName() + "|" + moved.getDay() + "|" + moved.getOrdinal());
 		assertEquals("Schedule: Weekly (Second Tuesday)", new ActionDialogPanel(again).model.get(4).toString());
 	}
@@ -80,7 +80,7 @@ class SettingsPanelTest
 		FileWriter out = new FileWriter(file, true);
 		out.write("set.1.schedule.2=a|b|Monday|First\n");
 		out.close();
-		Action read = (Action) new AppContext(file).getBackupSetManager().getBackupSet("1").oW().get(1);
+		Action read = (Action) new AppContext(file).getBackupSetManager().getBackupSet("1").getSchedules().get(1);
 		assertEquals("a|b Monday First", read.getName() + " " + read.getDay() + " " + read.getOrdinal());
 	}
 
@@ -98,15 +98,15 @@ class SettingsPanelTest
 		panel.list.setSelectedIndex(2);
 		remove("n\n");
 		assertEquals(4, panel.model.size());
-		assertEquals(1, set.mW().size());
+		assertEquals(1, set.getRetentionRules().size());
 		remove("y\n");
 		assertEquals(3, panel.model.size());
-		assertEquals(0, set.mW().size());
+		assertEquals(0, set.getRetentionRules().size());
 		assertEquals(1, panel.list.getSelectedIndex());
 		panel.list.setSelectedIndex(0);
 		remove("y\n");
 		assertEquals(0, panel.list.getSelectedIndex());
-		assertEquals(0, set.jW().size());
+		assertEquals(0, set.getExcludes().size());
 		remove("y\n");
 		remove("y\n");
 		assertEquals(0, panel.model.size());
@@ -121,7 +121,7 @@ class SettingsPanelTest
 	{
 		Action[] added = { new ExcludeEntry("/x"), new IncludeEntry("/y"), new RetentionEntry("R", "Day", "Last"),
 				new ScheduleOverride("S", "Weekend", "Third") };
-		java.util.ArrayList[] lists = { set.jW(), set.kW(), set.mW(), set.oW() };
+		java.util.ArrayList[] lists = { set.getExcludes(), set.getIncludes(), set.getRetentionRules(), set.getSchedules() };
 		for (int i = 0; i < added.length; i++)
 		{
 			panel.addItem(added[i]);
@@ -131,8 +131,8 @@ class SettingsPanelTest
 		assertEquals(8, panel.model.size());
 		panel.list.setSelectedIndex(4);
 		panel.replaceSelected(new IncludeEntry("/moved"));
-		assertEquals(1, set.jW().size());
-		assertEquals("/moved", ((Action) set.kW().get(2)).getName());
+		assertEquals(1, set.getExcludes().size());
+		assertEquals("/moved", ((Action) set.getIncludes().get(2)).getName());
 		assertEquals("Include: /moved", row(4));
 	}
 
