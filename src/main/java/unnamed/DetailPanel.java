@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /**
- * The chosen backup set's files on the backup server, each with zy's icon for its name: a job
+ * The chosen backup set's files on the backup server, each with its icon from FileIcons: a job
  * chooser (the newest job first chosen), the folder shown, and its files. A double click opens a
  * folder; Up goes back to the folder that holds it.
  */
@@ -51,7 +51,7 @@ public class DetailPanel extends JPanel
 				RestoreFileEntry entry = (RestoreFileEntry) value;
 				String name = entry.isDirectory() ? entry.getName() + "/" : entry.getName();
 				super.getListCellRendererComponent(list, name, index, selected, focused);
-				setIcon(entry.isDirectory() ? zy.iconForFileName(null) : zy.iconForFileName(entry.getName()));
+				setIcon(entry.isDirectory() ? FileIcons.iconForFileName(null) : FileIcons.iconForFileName(entry.getName()));
 				return this;
 			}
 		});

@@ -56,7 +56,7 @@ class RestoreBrowserTest
 			assertEquals(2, model.getSize());
 			RestoreFileEntry pack = (RestoreFileEntry) model.getElementAt(1);
 			JLabel row = (JLabel) detail.list.getCellRenderer().getListCellRendererComponent(detail.list, pack, 1, false, false);
-			assertSame(zy.iconForFileName("pack.tar.gz"), row.getIcon());
+			assertSame(FileIcons.iconForFileName("pack.tar.gz"), row.getIcon());
 
 			assertNull(panel.getSelectedData());
 			model.getSelection().setSelectionInterval(0, 0);

@@ -8,12 +8,12 @@ import javax.swing.ImageIcon;
 
 import org.junit.jupiter.api.Test;
 
-/** zy's icon rules: by the last dot, case-blind, a later row wins, and the default icon otherwise. */
-class ZyTest
+/** FileIcons' rules: by the last dot, case-blind, a later row wins, and the default icon otherwise. */
+class FileIconsTest
 {
 	private static String icon(String name)
 	{
-		String url = ((ImageIcon) zy.iconForFileName(name)).getDescription();
+		String url = ((ImageIcon) FileIcons.iconForFileName(name)).getDescription();
 		return url.substring(url.lastIndexOf('/', url.lastIndexOf('/') - 1) + 1);
 	}
 
@@ -40,11 +40,11 @@ class ZyTest
 		assertEquals("image/fFile.gif", icon("README"));
 		assertEquals("image/fFile.gif", icon("name."));
 		assertEquals("image/fFile.gif", icon(null));
-		assertSame(zy.iconForFileName(null), zy.iconForFile(null));
+		assertSame(FileIcons.iconForFileName(null), FileIcons.iconForFile(null));
 		File folder = new File(dir, "x.zip");
 		folder.mkdir();
-		assertSame(zy.iconForFileName(null), zy.iconForFile(folder));
-		assertSame(zy.iconForFileName("a.zip"), zy.iconForFile(new File("/a.b/c.zip")));
-		assertSame(zy.iconForFileName(null), zy.iconForFile(new File("/a.zip/readme")));
+		assertSame(FileIcons.iconForFileName(null), FileIcons.iconForFile(folder));
+		assertSame(FileIcons.iconForFileName("a.zip"), FileIcons.iconForFile(new File("/a.b/c.zip")));
+		assertSame(FileIcons.iconForFileName(null), FileIcons.iconForFile(new File("/a.zip/readme")));
 	}
 }
