@@ -5,7 +5,7 @@ import java.awt.Dialog;
 import java.awt.Frame;
 
 /**
- * Add and Properties both open a ReconnectDialog owned by the panel's top-level window.
+ * Add and Properties both open an ActionDialog owned by the panel's top-level window.
  */
 public class ActionDialogPanel extends ItemListPanel {
 
@@ -18,15 +18,15 @@ public class ActionDialogPanel extends ItemListPanel {
     }
 
     /**
-     * ReconnectDialog can be owned only by a Dialog or a Frame. If the top-level ancestor is
+     * ActionDialog can be owned only by a Dialog or a Frame. If the top-level ancestor is
      * neither, for example null, nothing opens.
      */
     protected final void onAddClicked() {
         Container parentDialog = getTopLevelAncestor();
         if (parentDialog instanceof Dialog) {
-            new ReconnectDialog((Dialog) parentDialog, dispatcher, owner.getConfiguration()).setVisible(true);
+            new ActionDialog((Dialog) parentDialog, dispatcher, owner.getConfiguration()).setVisible(true);
         } else if (parentDialog instanceof Frame) {
-            new ReconnectDialog((Frame) parentDialog, dispatcher, owner.getConfiguration()).setVisible(true);
+            new ActionDialog((Frame) parentDialog, dispatcher, owner.getConfiguration()).setVisible(true);
         }
     }
 
@@ -36,9 +36,9 @@ public class ActionDialogPanel extends ItemListPanel {
     protected final void onPropertiesClicked(Action action) {
         Container parentDialog = getTopLevelAncestor();
         if (parentDialog instanceof Dialog) {
-            new ReconnectDialog((Dialog) parentDialog, dispatcher, owner.getConfiguration(), action).setVisible(true);
+            new ActionDialog((Dialog) parentDialog, dispatcher, owner.getConfiguration(), action).setVisible(true);
         } else if (parentDialog instanceof Frame) {
-            new ReconnectDialog((Frame) parentDialog, dispatcher, owner.getConfiguration(), action).setVisible(true);
+            new ActionDialog((Frame) parentDialog, dispatcher, owner.getConfiguration(), action).setVisible(true);
         }
     }
 

@@ -26,7 +26,7 @@ import javax.swing.border.EmptyBorder;
  * week ordinal and a day, offered in the user's language and kept in English. OK hands the entry
  * to the registry's listeners; Cancel drops it.
  */
-public class ReconnectDialog extends JDialog implements ActionHandler, ItemHandler, ItemStateOwner
+public class ActionDialog extends JDialog implements ActionHandler, ItemHandler, ItemStateOwner
 {
 	private static final String[] KINDS = { "L_EXCLUDE", "L_INCLUDE", "L_RETENTION", "L_SCHEDULE" };
 	private static final String[] DAYS = { "Day", "Weekday", "Weekend", "Sunday", "Monday", "Tuesday", "Wednesday",
@@ -42,28 +42,28 @@ public class ReconnectDialog extends JDialog implements ActionHandler, ItemHandl
 	JButton okButton = new JButton(UIRes.instance.getString("B_OK"));
 	JButton cancelButton = new JButton(UIRes.instance.getString("B_CANCEL"));
 
-	public ReconnectDialog(Dialog owner, CallbackRegistry registry, AppContext context)
+	public ActionDialog(Dialog owner, CallbackRegistry registry, AppContext context)
 	{
 		this((Window) owner, registry, (Action) null);
 	}
 
-	public ReconnectDialog(Frame owner, CallbackRegistry registry, AppContext context)
+	public ActionDialog(Frame owner, CallbackRegistry registry, AppContext context)
 	{
 		this((Window) owner, registry, (Action) null);
 	}
 
 	/** Opens on the action to edit. */
-	public ReconnectDialog(Dialog owner, CallbackRegistry registry, AppContext context, Action action)
+	public ActionDialog(Dialog owner, CallbackRegistry registry, AppContext context, Action action)
 	{
 		this((Window) owner, registry, action);
 	}
 
-	public ReconnectDialog(Frame owner, CallbackRegistry registry, AppContext context, Action action)
+	public ActionDialog(Frame owner, CallbackRegistry registry, AppContext context, Action action)
 	{
 		this((Window) owner, registry, action);
 	}
 
-	private ReconnectDialog(Window owner, CallbackRegistry registry, Action action)
+	private ActionDialog(Window owner, CallbackRegistry registry, Action action)
 	{
 		super(owner, UIRes.instance.getString(action == null ? "T_ADD" : "T_PROPERTIES"), ModalityType.APPLICATION_MODAL);
 		this.registry = registry;
