@@ -321,7 +321,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 		else
 		{
  	 	 	// Keep-alive: release the socket so that it can be reused
- 	 	 	HttpConnector.socketPool.setSocketInUse(socket, true);
+ 	 	 	HttpConnector.socketPool.setSocketIdle(socket, true);
 		}
  	}
 

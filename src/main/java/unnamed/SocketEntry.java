@@ -4,7 +4,7 @@ import java.net.Socket;
 
 /**
  * One socket held by SocketPool, with the host, port and connection type it is stored under.
- * isInUse() true marks an entry the pool may hand out: the pool clears it when it hands the socket
+ * isIdle() true marks an entry the pool may hand out: the pool clears it when it hands the socket
  * out, and releasing the socket sets it again. A new socket's entry starts false, since its caller
  * holds it.
  */
@@ -14,7 +14,7 @@ public class SocketEntry
 	private String type;
 	private String host;
 	private String port;
-	private boolean inUse = false;
+	private boolean idle = false;
 	private long lastUsed;
 
 	public SocketEntry(Socket socket, String type, String host, String port)
@@ -46,14 +46,14 @@ public class SocketEntry
 		return port;
 	}
 
-	public final boolean isInUse()
+	public final boolean isIdle()
 	{
-		return inUse;
+		return idle;
 	}
 
-	public final void setInUse(boolean inUse)
+	public final void setIdle(boolean idle)
 	{
-		this.inUse = inUse;
+		this.idle = idle;
 	}
 
 	/** Records the time the socket was last handed out. */

@@ -53,9 +53,9 @@ public class SocketPool
       targetPort = sEntry.getPort();
       proxyStyle = sEntry.getType();
       
-      if ( !sEntry.isInUse() )
+      if ( !sEntry.isIdle() )
       {
-        // Idle entries whose socket reports closed are dropped as they are met.
+        // Entries held by a caller whose socket reports closed are dropped as they are met.
         if ( isSocketClosed( socket ))
         {
           removeSocket( socket );
@@ -75,7 +75,7 @@ public class SocketPool
             if ( !isSocketClosed( socket ) )
             {
               sEntry.touch();
-              sEntry.setInUse( false );
+              sEntry.setIdle( false );
               return socket;
             }
             else
@@ -95,7 +95,7 @@ public class SocketPool
             if ( !isSocketClosed( socket ) )
             {
               sEntry.touch();
-              sEntry.setInUse( false );
+              sEntry.setIdle( false );
               return socket;
             }
             else
@@ -113,7 +113,7 @@ public class SocketPool
             if ( !isSocketClosed( socket ) )
             {
               sEntry.touch();
-              sEntry.setInUse( false );
+              sEntry.setIdle( false );
               return socket;
             }
             else
@@ -131,7 +131,7 @@ public class SocketPool
             if ( !isSocketClosed( socket ) )
             {
               sEntry.touch();
-              sEntry.setInUse( false );
+              sEntry.setIdle( false );
               return socket;
             }
             else
@@ -198,7 +198,7 @@ public class SocketPool
       targetPort = sEntry.getPort();
       proxyStyle = sEntry.getType();
       
-      if ( !sEntry.isInUse() )
+      if ( !sEntry.isIdle() )
       {
         if ( isSocketClosed( socket ))
         {
@@ -216,7 +216,7 @@ public class SocketPool
             if ( !isSocketClosed( socket ) )
             {
               sEntry.touch();
-              sEntry.setInUse( false );
+              sEntry.setIdle( false );
               return socket;
             }
             else
@@ -234,7 +234,7 @@ public class SocketPool
             if ( !isSocketClosed( socket ) )
             {
               sEntry.touch();
-              sEntry.setInUse( false );
+              sEntry.setIdle( false );
               return socket;
             }
             else
@@ -252,7 +252,7 @@ public class SocketPool
             if ( !isSocketClosed( socket ) )
             {
               sEntry.touch();
-              sEntry.setInUse( false );
+              sEntry.setIdle( false );
               return socket;
             }
             else
@@ -270,7 +270,7 @@ public class SocketPool
             if ( !isSocketClosed( socket ) )
             {
               sEntry.touch();
-              sEntry.setInUse( false );
+              sEntry.setIdle( false );
               return socket;
             }
             else
@@ -326,7 +326,7 @@ public class SocketPool
    * Matches by reference, so it only affects the entry holding this exact socket; an unknown
    * socket is ignored.
    */
-  public final synchronized void setSocketInUse( Socket socket, boolean inUse )
+  public final synchronized void setSocketIdle( Socket socket, boolean idle )
   {
     SocketEntry socketEntry;
     Socket socket2;
@@ -338,7 +338,7 @@ public class SocketPool
       socket2 = socketEntry.getSocket();
       if ( socket2 == socket && socket.getLocalPort() == socket2.getLocalPort() )
       {
-        socketEntry.setInUse( inUse );
+        socketEntry.setIdle( idle );
         break;
       }
     }

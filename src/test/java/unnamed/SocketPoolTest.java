@@ -144,13 +144,13 @@ class SocketPoolTest
 		Socket a = pool.getSocket("127.0.0.1", port, "", "", "", "", "N");
 		Socket b = pool.getSocket("127.0.0.1", port, "", "", "", "", "N");
 		assertNotSame(a, b);
-		pool.setSocketInUse(a, true);
+		pool.setSocketIdle(a, true);
 		assertSame(a, pool.getSocket("127.0.0.1", port, "", "", "", "", "n"));
 		assertNotSame(a, pool.getSocket("127.0.0.1", port, "", "", "", "", "N"));
-		pool.setSocketInUse(a, true);
+		pool.setSocketIdle(a, true);
 		pool.removeSocket(a);
 		assertNotSame(a, pool.getSocket("127.0.0.1", port, "", "", "", "", "N"));
-		pool.setSocketInUse(b, true);
+		pool.setSocketIdle(b, true);
 		b.close();
 		assertNotSame(b, pool.getSocket("127.0.0.1", port, "", "", "", "", "N"));
 	}
