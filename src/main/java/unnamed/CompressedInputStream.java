@@ -63,7 +63,7 @@ public class CompressedInputStream extends FilterInputStream
 	 * The count of bytes that were compressed (the raw size), which the receiver compares with the
 	 * file it inflated. It stays readable after close.
 	 */
-	public final long getCompressedSize()
+	public final long getRawSize()
 	{
 		return rawSize;
 	}

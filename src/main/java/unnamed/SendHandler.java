@@ -406,7 +406,7 @@ class SendHandler extends BaseHandler {
                     // The cast holds because the stream variable was replaced by its
                     // CompressedInputStream wrapper when zipIt is true.
                     if (zipIt) {
-                        fileSize = ((CompressedInputStream) fileInputStream).getCompressedSize();
+                        fileSize = ((CompressedInputStream) fileInputStream).getRawSize();
                     }
 
                     writePacket(this, new Packet((byte) 20, ByteCodec.encodeLong(fileSize)), false);

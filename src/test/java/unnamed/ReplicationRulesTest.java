@@ -96,7 +96,7 @@ class ReplicationRulesTest extends ReplicationFixture
 			deflated.write(block, 0, n);
 		in.close();
 		assertTrue(deflated.size() < raw.length / 10);
-		assertEquals(raw.length, in.getCompressedSize());
+		assertEquals(raw.length, in.getRawSize());
 		Inflater inflater = new Inflater(true);
 		inflater.setInput(deflated.toByteArray());
 		byte[] inflated = new byte[raw.length];
