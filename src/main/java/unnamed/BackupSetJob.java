@@ -80,9 +80,8 @@ public class BackupSetJob extends BackupJob
 	{
 		initBackupSet(this.backupSet);
 		Thread mainThread = Thread.currentThread();
-		int timeoutDetection = 1;
-		// Priority 1 equals Thread.MIN_PRIORITY, so the backup thread runs at the lowest priority.
-		mainThread.setPriority(timeoutDetection);
+		// The backup thread runs at the lowest priority.
+		mainThread.setPriority(Thread.MIN_PRIORITY);
 		try
 		{
 			String startMsg = this.resources.formatMessage("BS_START", SystemInfo.APP_NAME, VersionInfo.VERSION);
@@ -138,12 +137,12 @@ public class BackupSetJob extends BackupJob
 		{
 			hostname = InetAddress.getLocalHost().getHostName().toUpperCase();
 		}
-		catch (UnknownHostException localUnknownHostException) {
+		catch (UnknownHostException e) {
 		}
 		// Path is <working dir>/<backup set id>/<HOSTNAME>/SystemState.bkf; HOSTNAME is
 		// upper-cased, or "localhost" if lookup fails.
-		File wSystemStatefile = new File(folder, new StringBuffer().append(hostname).append(File.separator).append(sysStateFileName).toString());
-		backupSystemState(this.backupSet, wSystemStatefile.getAbsolutePath(), this.context);
+		File systemStateFile = new File(folder, hostname + File.separator + sysStateFileName);
+		backupSystemState(this.backupSet, systemStateFile.getAbsolutePath(), this.context);
 	}
 
 	private final void collectFiles()
@@ -170,12 +169,12 @@ public class BackupSetJob extends BackupJob
 
 	private final void reportResult() {
 		if (this.cancelled) return;
-		File file1 = new File(this.workDir, "error");
-		File file2 = new File(this.workDir, "warning");
-		if (file2.exists())
+		File errorFile = new File(this.workDir, "error");
+		File warningFile = new File(this.workDir, "warning");
+		if (warningFile.exists())
 			this.stateKey = "BS_STOP_SUCCESS_WITH_WARNING";
 		// Checked after the warning file, so error status wins when both files exist.
-		if (file1.exists())
+		if (errorFile.exists())
 			this.stateKey = "BS_STOP_SUCCESS_WITH_ERROR";
 		this.reporter = new ResultReporter(this.collector, this.backupSet, this.runId, this.sourceName, this.event);
 		this.reporter.setStatusKey(this.stateKey);
@@ -230,15 +229,15 @@ public class BackupSetJob extends BackupJob
 		return backupSetJob.monitor;
 	}
 
-	static final String setStateKey(BackupSetJob backupSetJob, String paramString)
+	static final String setStateKey(BackupSetJob backupSetJob, String stateKey)
 	{
-		backupSetJob.stateKey = paramString;
-		return paramString;
+		backupSetJob.stateKey = stateKey;
+		return stateKey;
 	}
 
-	static final boolean setCancelled(BackupSetJob backupSetJob, boolean paramBoolean)
+	static final boolean setCancelled(BackupSetJob backupSetJob, boolean cancelled)
 	{
-		backupSetJob.cancelled = paramBoolean;
-		return paramBoolean;
+		backupSetJob.cancelled = cancelled;
+		return cancelled;
 	}
 }

@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 
@@ -39,12 +41,12 @@ public abstract class ItemListPanel extends JPanel
     this.setSize( 430, 270 );
     scrollPane.setOpaque( true );
     this.add( "Center", scrollPane );
-    // 0 is single selection, so removeSelected and onPropertiesAction only ever act on one row.
-    list.setSelectionMode( 0 );
+    // Single selection, so removeSelected and onPropertiesAction only ever act on one row.
+    list.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
     scrollPane.getViewport().add( list );
     list.setBounds( 0, 0, 427, 242 );
-    // 2 is right alignment, so the buttons sit flush right.
-    buttonPanel.setLayout( new FlowLayout( 2, 5, 0 ) );
+    // The buttons sit flush right.
+    buttonPanel.setLayout( new FlowLayout( FlowLayout.RIGHT, 5, 0 ) );
     this.add( "South", buttonPanel );
     addButton.setText( "Add" );
     addButton.setActionCommand( "Add" );
@@ -141,8 +143,8 @@ public abstract class ItemListPanel extends JPanel
       return;
     ListItem item = (ListItem)model.get( index );
     int response = LogManager.confirm( UIRes.instance.formatString( "M_INF_CONFIRM_DEL", item.getAction().getName() ), UIRes.instance.formatString( "T_CONFIRM_DEL", UIRes.instance.getString( "T_SCHEDULE" ) ) );
-    // Any answer other than 0 cancels the removal.
-    if( response != 0 )
+    // Any answer other than yes cancels the removal.
+    if( response != JOptionPane.YES_OPTION )
       return;
     removeFromSource( item.getAction() );
     model.remove( index );

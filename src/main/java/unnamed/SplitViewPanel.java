@@ -18,7 +18,7 @@ public class SplitViewPanel extends JPanel
 	protected SearchModel sessionModel;
 	protected ArrayList items;
 	BorderLayout mainLayout = new BorderLayout();
-	JSplitPane splitPane = new ResizableSplitPane(1, 0.3D);
+	JSplitPane splitPane = new ResizableSplitPane(JSplitPane.HORIZONTAL_SPLIT, 0.3D);
 	JPanel leftPanel = new JPanel();
 	JPanel rightPanel = new JPanel();
 	BorderLayout leftLayout = new BorderLayout();
@@ -101,12 +101,12 @@ public class SplitViewPanel extends JPanel
 		}
 	}
 
-	public final void showLeftItem(String paramString)
+	public final void showLeftItem(String name)
 	{
 		FilterPanel filterPanel = getLeftView();
 		if (filterPanel != null)
 		{
-			filterPanel.showItem(paramString);
+			filterPanel.showItem(name);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class SplitViewPanel extends JPanel
 		}
 	}
 
-	public final void onFocusGained(FocusEvent paramFocusEvent)
+	public final void onFocusGained(FocusEvent event)
 	{
 		FilterPanel filterPanel = getLeftView();
 		if (filterPanel != null)
