@@ -105,7 +105,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
  	 	 	 	 	
  	 	 	 	 	if (DebugFlags2.debug)
 	 					{
-	 						debugLog.write(("\n[" + (Object)socket.toString() + "]").getBytes());
+	 						debugLog.write(("\n[" + socket.toString() + "]").getBytes());
 	 						debugLog.write(iByte);
 	 						debugLog.flush();
 	 					}
@@ -115,7 +115,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 					iByte = super.read();
 					if (DebugFlags2.debug)
 	 					{
-	 						debugLog.write(("\n[" + (Object)socket.toString() + "]").getBytes());
+	 						debugLog.write(("\n[" + socket.toString() + "]").getBytes());
 	 						debugLog.write(iByte);
 	 						debugLog.flush();
 	 					}
@@ -127,7 +127,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
  	 	 	 	 	int iByte = super.read();
  	 	 	 	 			if (DebugFlags2.debug)
 		 					{
-		 						debugLog.write(("\n[" + (Object)socket.toString() + "]").getBytes());
+		 						debugLog.write(("\n[" + socket.toString() + "]").getBytes());
 		 						debugLog.write(iByte);
 		 						debugLog.flush();
 		 					}
@@ -138,22 +138,12 @@ public class ChunkedSocketInputStream extends FilterInputStream
 
  	 	 	 	 	String currentBuffer = fullBuffer.toString();
 
- 	 	 	 	 	if ("0".equals(currentBuffer))
- 	 	 	 	 	{
- 	 	 	 	 			int i = 0; int j = 0;
- 	 	 	 	 	}
-
 					// The size line is hex, e.g. "1a\r\n" gives 26; a chunk extension after ';' is
 					// skipped. Text on the line that is not hex makes parseInt throw, and the catch
 					// then fails the read.
 					indexOfLineEnd = currentBuffer.indexOf ("\r\n");
 					if (indexOfLineEnd >= 0)
 					{
-						String aResult = null;
-						final StringBuffer buffer = new StringBuffer(100);
-						final int iOffSet = 0;
-						final int iter = indexOfLineEnd;
-
 						final int iOffSetTerm = currentBuffer.indexOf("\r\n\r\n");
 
 						// If checking for trailing bytes
@@ -163,8 +153,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 						}
 
 
-						buffer.append(fullBuffer.substring(iOffSet, iter));
-						aResult = buffer.toString().split(";")[0].trim();
+						String aResult = fullBuffer.substring(0, indexOfLineEnd).split(";")[0].trim();
 						result = Integer.parseInt (aResult, 16);
 
 						// determine if it is larger than any previous chunk
@@ -223,7 +212,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 		if (!mKeepAlive)
 		{
 			if (DebugFlags2.debug)
-				System.out.println("[SocketInputStream.Close]Input stream closed: "+ (Object)socket);
+				System.out.println("[SocketInputStream.Close]Input stream closed: "+ socket);
 
 
 			try
@@ -339,9 +328,9 @@ public class ChunkedSocketInputStream extends FilterInputStream
 
 		// Maps the signed byte to 0..255, e.g. byte -1 becomes 255, so only a real end returns -1.
 		if (aBuf[0] < 0)
-			return 256 + (int)aBuf[0];
+			return 256 + aBuf[0];
 
-		return (int)aBuf[0];
+		return aBuf[0];
 
 	}
 
@@ -374,7 +363,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 			int aSize = super.read(buf, off, Math.min(len, mLength));
 			if (DebugFlags2.debug)
  					{
- 						debugLog.write(("\n[" + (Object)socket.toString() + "]").getBytes());
+ 						debugLog.write(("\n[" + socket.toString() + "]").getBytes());
  						debugLog.write(buf, 0, aSize);
  						debugLog.flush();
  					}
@@ -396,7 +385,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 			int aSize = super.read (buf, off, Math.min(len, mLength));
 			if (DebugFlags2.debug)
  					{
- 						debugLog.write(("\n[" + (Object)socket.toString() + "]").getBytes());
+ 						debugLog.write(("\n[" + socket.toString() + "]").getBytes());
  						debugLog.write(buf, 0, aSize);
  						debugLog.flush();
  					}
@@ -409,7 +398,7 @@ public class ChunkedSocketInputStream extends FilterInputStream
 			int aSize = super.read(buf, off, len);
 			if (DebugFlags2.debug)
 					{
-						debugLog.write(("\n[" + (Object)socket.toString() + "]").getBytes());
+						debugLog.write(("\n[" + socket.toString() + "]").getBytes());
 						debugLog.write(buf, 0, aSize);
 						debugLog.flush();
 					}

@@ -17,10 +17,10 @@ public interface FileTreeNode
      * Adding, copying and listing children may throw IOException; the iterators and getters do
      * not.
      */
-    public abstract void addChild(FileTreeNode childnode)
+    public abstract void addChild(FileTreeNode child)
         throws IOException;
 
-    public abstract void copyFrom(FileTreeNode filetreenode)
+    public abstract void copyFrom(FileTreeNode source)
         throws IOException;
 
     public abstract Collection listChildren()
@@ -36,7 +36,7 @@ public interface FileTreeNode
 
     public abstract String getLabel();
 
-    public abstract void setComment(String s);
+    public abstract void setComment(String comment);
 
     public abstract long getSize();
 

@@ -110,7 +110,6 @@ public class HttpConnector implements DebugFlags2
     InputStream tt = null;
     int count      = 0;
     int maxRetry   = 3;
-    Exception e_post = null;
     while(count <= maxRetry)
     {
       try
@@ -154,7 +153,7 @@ public class HttpConnector implements DebugFlags2
 
 
         // Headers are read through the wrapper before its chunking and length are set.
-        tt = (InputStream) new ChunkedSocketInputStream(s, tt, os);
+        tt = new ChunkedSocketInputStream(s, tt, os);
         if (DEBUG) System.out.println("[DOPOST1]before read header");
         String sHeader[] = readHeaderLines(tt);
         int iContent_length = parseContentLength(sHeader);
@@ -233,7 +232,6 @@ public class HttpConnector implements DebugFlags2
     InputStream oISocket = null;
     int count      = 0;
     int maxRetry   = 3;
-    Exception e_post = null;
     while(count <= maxRetry)
     {
       try

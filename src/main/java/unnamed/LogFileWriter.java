@@ -140,8 +140,8 @@ public class LogFileWriter extends BaseLogger implements Runnable
 
     for( int i = maxBackups; i >= 1; i-- )
     {
-      File src = new File( basePath + "." + ( new Integer( i ) ).toString() );
-      File dest = new File( basePath + "." + ( new Integer( i + 1 ) ).toString() );
+      File src = new File( basePath + "." + i );
+      File dest = new File( basePath + "." + ( i + 1 ) );
       if( src.exists() )
       {
         if( dest.exists() )

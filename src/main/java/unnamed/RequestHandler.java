@@ -77,7 +77,7 @@ public class RequestHandler extends BaseHandler implements Runnable {
 	 * The true flag selects raw deflate data with no zlib header or trailer.
 	 */
 	private Inflater inflater = new Inflater(true); 
-	private int savedResumeType;
+	private int savedLevel;
 	private int resumeType=0;
 	private boolean resumePending=false;
 	
@@ -486,7 +486,7 @@ public class RequestHandler extends BaseHandler implements Runnable {
         		logger.debug("[RequestHandler][listFiles]bResume: "+ resumeType+"bReconnect: "+reconnectPending);
         	}
         	
-        	iLevel=savedResumeType; 
+        	iLevel=savedLevel; 
         	reconnectPending=false;
         	resumePending=false;
         	resumeType=0;
@@ -512,7 +512,7 @@ public class RequestHandler extends BaseHandler implements Runnable {
 					logger.debug("Path: "+iLevel);	
 					logger.debug("[RequestHandler][listFiles]Reconnect command received");
 				}
-				savedResumeType = iLevel;
+				savedLevel = iLevel;
 				currentPath = path;
 				reconnectPending=true;
 				resumePending = true;
@@ -786,10 +786,9 @@ public class RequestHandler extends BaseHandler implements Runnable {
 		}
 
 
-		long ms = System.currentTimeMillis();
-		long logSize = currentFile.length();
+		long fileSize = currentFile.length();
 		
-		if(logSize != expectedSize) 
+		if(fileSize != expectedSize) 
 		{
 			String errMessage = 
 				new StringBuffer().append("[RequestHandler.newFile] File size is incorrect.")

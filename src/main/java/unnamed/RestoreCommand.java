@@ -137,7 +137,6 @@ public class RestoreCommand
     throws XmlException, ProtocolException
 	{
 		XmlNode root;
-    XmlHelper xmlHelper = new XmlHelper();
 
 		// -1 stays the result when the reply has no ITEM_COUNT element.
 		int itemCount = -1;
@@ -250,7 +249,6 @@ public class RestoreCommand
     throws XmlException, ProtocolException
 	{
     JobList list = new JobList (100, 100);
-    XmlHelper xmlHelper = new XmlHelper();
 		XmlNode root, node;
 
 		XmlDocument xmlDocument = XmlReader.read(responseStream);
